@@ -1,0 +1,6 @@
+package eu.calnevex.foodguard.web.vo.dto;
+
+public enum SexEnum {
+    FEMALE,
+    MALE
+}
