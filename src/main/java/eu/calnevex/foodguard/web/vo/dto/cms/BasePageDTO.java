@@ -1,0 +1,17 @@
+package eu.calnevex.foodguard.web.vo.dto.cms;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class BasePageDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+}
