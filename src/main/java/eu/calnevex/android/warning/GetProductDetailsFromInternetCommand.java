@@ -8,7 +8,10 @@ import com.squareup.moshi.Types;
 
 import eu.calnevex.android.web.vo.ResourceDTO;
 import eu.calnevex.foodguard.web.vo.dto.ProductDTO;
+import eu.calnevex.moshi.BigDecimalAapter;
 import eu.calnevex.moshi.DateJsonAdapter;
+import eu.calnevex.moshi.LocaleAdapter;
+import eu.calnevex.moshi.NutriScoreCalculatorServiceAdapter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -25,6 +28,9 @@ public class GetProductDetailsFromInternetCommand {
   private final OkHttpClient client = new OkHttpClient();
   private final Moshi moshi = new Moshi.Builder()
       .add(new DateJsonAdapter())
+      .add(new LocaleAdapter())
+      .add(new BigDecimalAapter())
+      .add(new NutriScoreCalculatorServiceAdapter())
       .build();
   private final Type responseType =
       Types.newParameterizedType(ResourceDTO.class, ProductDTO.class);

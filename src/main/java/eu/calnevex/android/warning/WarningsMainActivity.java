@@ -612,8 +612,6 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
                 Log.e("WA", "home - button pressed");
                 onBackPressed();
                 return true;
-            // showAbout opens SettingsActivity without a request code, so returning from it does
-            // not trigger the theme check in onActivityResult.
             case R.id.about:
                 showAbout();
                 return true;
@@ -653,7 +651,7 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
     }
 
     protected void showAbout() {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent(this, AboutActivity.class));
     }
 
     /**

@@ -37,7 +37,7 @@ public class StartupIntentReceiver
             // extras throws here.
             Log.e("MYSERVICE", "Extras: " + Arrays.deepToString(extras.keySet().toArray()));
             // When the extra is absent the id defaults to 0, so the cancel targets id 0.
-            int notificationId = extras.getInt("android.intent.extra.NOTIFICATION_ID", 0);
+            int notificationId = extras.getInt(CheckForNewsWorker.EXTRA_NOTIFICATION_ID, 0);
             NotificationManagerCompat.from(context).cancel(notificationId);
 
             Intent activityStarter = new Intent(context, WarningsMainActivity.class);

@@ -83,9 +83,8 @@ public class FullScreenImageActivity extends AppCompatActivity implements ScaleG
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        // Returning false here tells the detector not to continue this gesture, so onScale is not
-        // reached through this path.
-        return false;
+        // Returning true lets the detector go on with this gesture and call onScale.
+        return true;
     }
 
     @Override

@@ -161,10 +161,7 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         Button ctaMore;
         Button ctaMarkAsRead;
         Button readInfo;
-        /**
-         * "YYYY" is the week-based year, so dates around New Year can show the neighbouring year.
-         */
-        final DateFormat format = new SimpleDateFormat("dd" + "." + "MM" + "." + "YYYY", Locale.GERMAN);
+        final DateFormat format = new SimpleDateFormat("dd" + "." + "MM" + "." + "yyyy", Locale.GERMAN);
         final SharedPreferences sharedPreferences;
         final LoadWarningDetailListener callbackListener;
         final Context context;
@@ -324,9 +321,9 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             if (position > 0 && position % LIST_AD_DELTA == 0)
                 return BANNER_AD_VIEW_TYPE;
         }
-        // The position right after the last warning index counts as an ad row, which covers the
-        // single ad used for short lists.
-        if (position == nrWarnings) {
+        // In a list shorter than LIST_AD_DELTA, the position right after the last warning is its
+        // single ad row.
+        if (nrWarnings < LIST_AD_DELTA && position == nrWarnings) {
             return BANNER_AD_VIEW_TYPE;
         }
 
