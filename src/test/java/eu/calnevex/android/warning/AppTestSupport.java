@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -19,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +65,25 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the API stand-in answer with these warnings (JSON) from now on.
+     */
+    protected static void serveWarnings(String json) throws Exception {
+        Path data = Files.createTempDirectory("warnings");
+        Files.writeString(data.resolve("warnings.json"), json);
+        WarningsApiServer.start(data);
+    }
+
+    protected void setPreference(String key, Object value) {
+        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else {
+            editor.putString(key, (String) value);
+        }
+        editor.commit();
+    }
+
     protected ActivityController<WarningsMainActivity> launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, WarningsMainActivity.class);
@@ -73,11 +99,63 @@ public abstract class AppTestSupport {
         return activity;
     }
 
+    /**
+     * The list, laid out tall enough to hold every row.
+     */
     protected static RecyclerView list(Activity activity) {
         RecyclerView recyclerView = activity.findViewById(R.id.warningsRecyclerView);
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 1080, 20000);
         return recyclerView;
+    }
+
+    protected static View row(Activity activity, String intro) {
+        RecyclerView recyclerView = list(activity);
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            TextView title = recyclerView.getChildAt(i).findViewById(R.id.title);
+            if (title != null && intro.equals(title.getText().toString())) {
+                return recyclerView.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + intro);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The options menu as the action bar holds it, once the activity has built it.
+     */
+    protected static Menu menu(Activity activity) {
+        Toolbar actionBar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+        waitUntil(() -> actionBar.getMenu().findItem(R.id.reload) != null);
+        return actionBar.getMenu();
+    }
+
+    /**
+     * Taps the row's title and waits until the detail with its product card (if any) is shown.
+     */
+    protected static View openDetail(WarningsMainActivity activity, String intro) {
+        menu(activity);
+        row(activity, intro).findViewById(R.id.title).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_WARNING_DETAILS") != null);
+        return activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_WARNING_DETAILS").requireView();
+    }
+
+    protected static View findByText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
