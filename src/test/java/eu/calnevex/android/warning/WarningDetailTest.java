@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.stream.Collectors;
 
 import stubs.WarningsApiServer;
@@ -124,15 +125,14 @@ public class WarningDetailTest extends AppTestSupport {
         WarningsMainActivity activity = launchWithList();
         View detail = openDetail(activity, "Salmonellen in Hähnchenbrustfilet");
         waitUntil(() -> detail.findViewById(R.id.card_product).getVisibility() == View.VISIBLE);
-        Application application = application();
-
+        
         int[] buttons = {R.id.action_visit, R.id.action_company, R.id.action_approval, R.id.action_productInfo};
         String[] pages = {"https://www.warnings-api.example/warnings/106", "https://hofgut.example",
                 "http://de.recall-portal.example/products/approvals/DE/77;name=DE BY 12345 EG",
                 "http://de.recall-portal.example/products/products/501"};
         for (int i = 0; i < buttons.length; i++) {
             detail.findViewById(buttons[i]).performClick();
-            Intent view = shadowOf(application).getNextStartedActivity();
+            Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(pages[i], view.getData().toString());
         }
@@ -143,7 +143,7 @@ public class WarningDetailTest extends AppTestSupport {
         WarningsMainActivity activity = launchWithList();
         View detail = openDetail(activity, "Listerien in Räucherlachs");
         detail.findViewById(R.id.productImage).performClick();
-        Intent full = shadowOf(application()).getNextStartedActivity();
+        Intent full = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FullScreenImageActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("https://static.recall-portal.example/thumbs/104.png", full.getStringExtra("imageUri"));
 
@@ -164,17 +164,13 @@ public class WarningDetailTest extends AppTestSupport {
         View video = findByText(detail, context.getString(R.string.view_video));
         ShadowLog.clear();
         video.performClick();
-        assertEquals(java.util.List.of("Ad showed fullscreen content.", "Ad dismissed fullscreen content."), messages("MAIN"));
+        assertEquals(List.of("Ad showed fullscreen content.", "Ad dismissed fullscreen content."), messages("MAIN"));
         video.performClick();
-        assertEquals(java.util.List.of("The interstitial ad wasn't ready yet."), messages("TAG"));
+        assertEquals(List.of("The interstitial ad wasn't ready yet."), messages("TAG"));
     }
 
-    private static java.util.List<String> messages(String tag) {
+    private static List<String> messages(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
-    }
-
-    private static Application application() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     /**
