@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,8 +73,8 @@ public class StartApp {
             TextView title = row.findViewById(R.id.title);
             if (title != null) {
                 System.out.println(title.getText() + " | " + ((TextView) row.findViewById(R.id.txt_date)).getText());
-            } else if (row instanceof android.view.ViewGroup && ((android.view.ViewGroup) row).getChildAt(0) instanceof AdView) {
-                System.out.println("[" + ((AdView) ((android.view.ViewGroup) row).getChildAt(0)).getText() + "]");
+            } else if (row instanceof ViewGroup && ((ViewGroup) row).getChildAt(0) instanceof AdView) {
+                System.out.println("[" + ((AdView) ((ViewGroup) row).getChildAt(0)).getText() + "]");
             }
         }
 

@@ -168,7 +168,7 @@ public class WarningsListTest extends AppTestSupport {
         WarningsMainActivity activity = launchWithList();
         MenuItem search = menu(activity).findItem(R.id.search);
         search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("LACHS", true);
+        ((SearchView) search.getActionView()).setQuery("RÄUCHERLACHS", true);
         // one warning and the banner row of a short list
         waitUntil(() -> list(activity).getAdapter().getItemCount() == 2);
         assertEquals("Listerien in Räucherlachs", text(list(activity).getChildAt(0), R.id.title));

@@ -4,14 +4,11 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
 
+/**
+ * Shared page fields; nothing here reads them.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class BasePageDTO implements Serializable {
 
     private static final long serialVersionUID = 1L;
-
-    private String title;
-
-    public String getTitle() {
-        return title;
-    }
 }
