@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,8 +74,13 @@ public class WarningDetailTest extends AppTestSupport {
         assertEquals(View.GONE, apple.findViewById(R.id.action_company).getVisibility());
         assertEquals(View.GONE, apple.findViewById(R.id.affectedAprovals).getVisibility());
 
-        // product unknown to the API, blank link, no company, no thumbnail
-        activity.onBackPressed();
+        // up arrow back to the list; then a product unknown to the API, blank link, no company, no thumbnail
+        Toolbar actionBar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+        for (int i = 0; i < actionBar.getChildCount(); i++) {
+            if (actionBar.getChildAt(i) instanceof ImageButton) {
+                actionBar.getChildAt(i).performClick();
+            }
+        }
         waitUntil(() -> list(activity).getAdapter() != null);
         View broth = openDetail(activity, "Allergen Sellerie nicht gekennzeichnet in Gemüsebrühe");
         waitUntil(() -> broth.findViewById(R.id.productImage).getVisibility() == View.GONE);
