@@ -135,13 +135,17 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Taps the row's title and waits until the detail with its product card (if any) is shown.
+     * Taps the row's title and waits until the detail has loaded its product, if it has one.
      */
     protected static View openDetail(WarningsMainActivity activity, String intro) {
         menu(activity);
         row(activity, intro).findViewById(R.id.title).performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_WARNING_DETAILS") != null);
-        return activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_WARNING_DETAILS").requireView();
+        View detail = activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_WARNING_DETAILS").requireView();
+        // the picture is chosen once the product has loaded, as a user waits for it
+        View picture = detail.findViewById(R.id.productImage);
+        waitUntil(() -> picture.getTag() != null || picture.getVisibility() == View.GONE);
+        return detail;
     }
 
     protected static View findByText(View view, String text) {

@@ -191,8 +191,9 @@ public class WarningsListTest extends AppTestSupport {
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
         activity.onBackPressed();
-        waitUntil(() -> activity.findViewById(R.id.warningsRecyclerView) != null && list(activity).getAdapter() != null);
-        assertEquals(2, list(activity).getAdapter().getItemCount());
+        // the new list applies the carried-over filter again
+        waitUntil(() -> activity.findViewById(R.id.warningsRecyclerView) != null && list(activity).getAdapter() != null
+                && list(activity).getAdapter().getItemCount() == 2);
         assertEquals("Glassplitter in Apfelmus", text(list(activity).getChildAt(0), R.id.title));
         assertEquals("apfel", ((SearchView) menu(activity).findItem(R.id.search).getActionView()).getQuery().toString());
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) == 0);
