@@ -66,6 +66,7 @@ public class BillingTest extends AppTestSupport {
         menu(activity).performIdentifierAction(R.id.reload, 0);
         waitUntil(() -> list(activity).getAdapter() != withAds);
         assertEquals(6, list(activity).getAdapter().getItemCount());
+        assertEquals("Metallteile in Müsliriegeln", text(list(activity).getChildAt(5), R.id.title));
     }
 
     @Test

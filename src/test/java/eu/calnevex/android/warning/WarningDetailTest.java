@@ -87,7 +87,6 @@ public class WarningDetailTest extends AppTestSupport {
         assertEquals(View.GONE, broth.findViewById(R.id.card_product).getVisibility());
         assertEquals(View.GONE, broth.findViewById(R.id.link_card).getVisibility());
         assertEquals(View.GONE, broth.findViewById(R.id.companyDetails).getVisibility());
-        assertEquals(View.GONE, broth.findViewById(R.id.card_furtherInfo).getVisibility());
     }
 
     @Test

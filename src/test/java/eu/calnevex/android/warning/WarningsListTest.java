@@ -50,18 +50,6 @@ public class WarningsListTest extends AppTestSupport {
     }
 
     @Test
-    public void adFreeListHasNoBannerRows() {
-        WarningsMainActivity activity = launchWithList();
-        // billing setup answers unpaid on start; the list built afterwards shows what the state says
-        ApplicationState.setAdFree(true);
-        RecyclerView.Adapter<?> withAds = list(activity).getAdapter();
-        menu(activity).performIdentifierAction(R.id.reload, 0);
-        waitUntil(() -> list(activity).getAdapter() != withAds);
-        assertEquals(6, list(activity).getAdapter().getItemCount());
-        assertEquals("Metallteile in Müsliriegeln", text(list(activity).getChildAt(5), R.id.title));
-    }
-
-    @Test
     public void shortListEndsWithOneBannerRow() throws Exception {
         serveWarnings(ONE_WARNING);
         WarningsMainActivity activity = launchWithList();
