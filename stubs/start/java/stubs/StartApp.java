@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +54,12 @@ public class StartApp {
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WarningsMainActivity.class);
+        // as on a device, onResume's download delivers after the window's first layout pass
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
         WarningsMainActivity activity = Robolectric.buildActivity(WarningsMainActivity.class, launcher).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        downloads.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 
         RecyclerView list = activity.findViewById(R.id.warningsRecyclerView);
         TextView error = activity.findViewById(R.id.error);

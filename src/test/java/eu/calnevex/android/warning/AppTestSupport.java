@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -23,10 +24,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.WarningsApiServer;
@@ -87,7 +91,15 @@ public abstract class AppTestSupport {
     protected ActivityController<WarningsMainActivity> launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, WarningsMainActivity.class);
-        return Robolectric.buildActivity(WarningsMainActivity.class, launcher).setup();
+        // On a device the window's first layout pass comes before any result that onResume's
+        // download posts; here a slow main thread could let the result overtake it, so the
+        // download starts once the activity is visible.
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        ActivityController<WarningsMainActivity> controller = Robolectric.buildActivity(WarningsMainActivity.class, launcher).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        downloads.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        return controller;
     }
 
     /**
