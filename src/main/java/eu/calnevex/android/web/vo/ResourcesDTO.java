@@ -1,7 +1,6 @@
 package eu.calnevex.android.web.vo;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.annotation.JsonProperty;
 
 import eu.calnevex.foodguard.web.vo.dto.ErrorDTO;
 
@@ -20,10 +19,5 @@ public class ResourcesDTO<T> implements Serializable {
 
     public List<T> getData() {
         return data;
-    }
-
-    @JsonProperty("errors")
-    public Collection<ErrorDTO> getErrors() {
-        return errors;
     }
 }

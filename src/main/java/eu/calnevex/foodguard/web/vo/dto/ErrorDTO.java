@@ -13,8 +13,4 @@ public class ErrorDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String message;
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -15,10 +15,6 @@ public class BaseCompanyDTO implements Serializable {
     private Long did;
     private String name;
 
-    public Long getDid() {
-        return did;
-    }
-
     public String getName() {
         return name;
     }

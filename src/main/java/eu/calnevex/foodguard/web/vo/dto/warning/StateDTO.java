@@ -13,8 +13,4 @@ public class StateDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String name;
-
-    public String getName() {
-        return name;
-    }
 }
