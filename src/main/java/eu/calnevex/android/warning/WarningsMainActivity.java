@@ -59,6 +59,7 @@ import com.google.common.collect.Lists;
 import eu.calnevex.android.base.WarningsBaseActivity;
 import eu.calnevex.android.warning.backgroud.StartupIntentReceiver;
 import eu.calnevex.android.warning.ui.AboutActivity;
+import eu.calnevex.android.warning.ui.help.HelpActivity;
 import eu.calnevex.android.warning.ui.warningsmain.WarningsMainFragment;
 import eu.calnevex.foodguard.web.vo.dto.MinimalWarningDTO;
 import eu.calnevex.foodguard.web.vo.dto.WarningDTO;
@@ -615,6 +616,9 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
             case R.id.about:
                 showAbout();
                 return true;
+            case R.id.help:
+                showHelp();
+                return true;
             case R.id.reload:
                 loadWarnings();
                 return true;
@@ -643,7 +647,7 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
     }
 
     protected void showHelp() {
-        startActivity(new Intent(this, AboutActivity.class));
+        startActivity(new Intent(this, HelpActivity.class));
     }
 
     protected void showSupport() {

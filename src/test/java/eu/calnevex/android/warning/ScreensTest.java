@@ -75,7 +75,11 @@ public class ScreensTest extends AppTestSupport {
 
     @Test
     public void helpScreenShowsHelpFragment() {
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        WarningsMainActivity activity = launchWithList();
+        menu(activity).performIdentifierAction(R.id.help, 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
         View text = findByText(help.getWindow().getDecorView(), context.getString(R.string.help_text));
         assertNotNull(text);
         assertTrue(text.isShown());
