@@ -13,21 +13,21 @@ public class DateJsonAdapter {
 
     private static final DateFormat FORMATTER = new DateFormat();
     /**
-     * SimpleDateFormat is not thread safe, and these instances are shared statics, so concurrent
-     * calls can corrupt parsing.
+     * SimpleDateFormat is not thread safe, so each thread gets its own instances.
      */
-    private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-    private static final SimpleDateFormat germanFormat = new SimpleDateFormat("dd.MM.yyyy");
+    private static final ThreadLocal<SimpleDateFormat> format = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
+    private static final ThreadLocal<SimpleDateFormat> germanFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd.MM.yyyy"));
     /**
-     * Single S and X parse a timestamp such as 2020-01-31T10:15:30.5Z.
+     * Single S and X parse a timestamp such as 2020-01-31T10:15:30.500Z. S reads the digits as a
+     * count of milliseconds, so fromJson first pads or cuts the fraction to three digits.
      */
-    private static final SimpleDateFormat extendedFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SX");
+    private static final ThreadLocal<SimpleDateFormat> extendedFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SX"));
 
 
     @ToJson
     public String toJson(Date date) {
         // Only the date part is written, so time of day is lost on a round trip.
-        return format.format(date);
+        return format.get().format(date);
     }
 
     @FromJson
@@ -38,11 +38,11 @@ public class DateJsonAdapter {
             if (dateString != null && dateString.length() > 0) {
                 if (dateString.contains("T")) {
                     try {
-                        date = extendedFormat.parse(dateString);
+                        date = extendedFormat.get().parse(dateString.replaceFirst("\\.(\\d{1,3})\\d*", ".$100").replaceFirst("\\.(\\d{3})\\d*", ".$1"));
                     } catch (ParseException e) {
                         // If the full timestamp does not parse, the first ten characters are read
                         // as yyyy-MM-dd.
-                        date = format.parse(dateString.substring(0, 10));
+                        date = format.get().parse(dateString.substring(0, 10));
                     }
                 } else {
                     String normalisedDateString = dateString;
@@ -60,9 +60,9 @@ public class DateJsonAdapter {
                         // A dot means dd.MM.yyyy, for example 31.01.2020; otherwise yyyy-MM-dd is
                         // expected.
                         if (normalisedDateString.contains(".")) {
-                            date = germanFormat.parse(normalisedDateString);
+                            date = germanFormat.get().parse(normalisedDateString);
                         } else {
-                            date = format.parse(normalisedDateString);
+                            date = format.get().parse(normalisedDateString);
                         }
                     } else {
                         throw new IllegalStateException("Unknown date " + dateString);

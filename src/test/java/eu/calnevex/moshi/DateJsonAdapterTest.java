@@ -12,8 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateJsonAdapterTest {
@@ -32,6 +37,20 @@ public class DateJsonAdapterTest {
         assertNull(dates.fromJson("\"\""));
         assertThrows(JsonDataException.class, () -> dates.fromJson("\"2026-12\""));
         assertThrows(JsonDataException.class, () -> dates.fromJson("\"15/12/2026\""));
+    }
+
+    @Test
+    public void readsDatesOnManyThreadsAtOnce() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(8);
+        List<Future<Date>> read = new ArrayList<>();
+        for (int i = 0; i < 4000; i++) {
+            String json = "\"2026-12-" + (10 + i % 18) + "\"";
+            read.add(threads.submit(() -> dates.fromJson(json)));
+        }
+        for (int i = 0; i < read.size(); i++) {
+            assertEquals(new GregorianCalendar(2026, 11, 10 + i % 18).getTime(), read.get(i).get());
+        }
+        threads.shutdown();
     }
 
     @Test

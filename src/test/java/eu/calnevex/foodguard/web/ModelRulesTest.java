@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import eu.calnevex.foodguard.web.service.EanValidatorService;
 import eu.calnevex.foodguard.web.service.NutriScoreCalculatorService;
 import eu.calnevex.foodguard.web.vo.dto.FooddiaryEntryDTO;
+import eu.calnevex.foodguard.web.vo.dto.MeasureDiaryEntryDTO;
 import eu.calnevex.foodguard.web.vo.dto.ProductDTO;
 import eu.calnevex.foodguard.web.vo.dto.SemaphoreDTO;
 import eu.calnevex.foodguard.web.vo.dto.SemaphoreDTO.SemaphoreEnum;
@@ -22,10 +23,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 public class ModelRulesTest {
     private final ObjectMapper mapper = new ObjectMapper();
@@ -117,6 +123,27 @@ public class ModelRulesTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void diaryDatesAreFormattedOnManyThreadsAtOnce() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(8);
+        List<Future<String>> written = new ArrayList<>();
+        for (int i = 0; i < 4000; i++) {
+            Date day = new GregorianCalendar(2026, 11, 10 + i % 18).getTime();
+            FooddiaryEntryDTO food = new FooddiaryEntryDTO();
+            food.setEntryDate(day);
+            MeasureDiaryEntryDTO measure = new MeasureDiaryEntryDTO();
+            measure.setEntryDate(day);
+            SportsdiaryEntryDTO sport = new SportsdiaryEntryDTO();
+            sport.setStartDateTime(day);
+            written.add(threads.submit(() -> food.getDate() + " " + measure.getDate() + " " + sport.getDate()));
+        }
+        for (int i = 0; i < written.size(); i++) {
+            String day = "2026-12-" + (10 + i % 18);
+            assertEquals(day + " " + day + " " + day, written.get(i).get());
+        }
+        threads.shutdown();
     }
 
     @Test

@@ -9,7 +9,8 @@ import eu.calnevex.foodguard.web.jackson.DateSerializer;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
@@ -32,11 +33,6 @@ public class FooddiaryEntryDTO implements Serializable {
      */
     private static final String FORMAT = "yyyy-MM-dd";
     private static final DateTimeFormatter DATE_ONLY = DateTimeFormatter.ofPattern(FORMAT);
-    /**
-     * SimpleDateFormat is shared across all instances and is not thread-safe under concurrent
-     * formatting.
-     */
-    private static final SimpleDateFormat DATE_ONLY_OLD = new SimpleDateFormat(FORMAT);
     private static final BigDecimal PER_HUNDRED = new BigDecimal(100);
 
     public Long getId() {
@@ -76,7 +72,7 @@ public class FooddiaryEntryDTO implements Serializable {
      */
     public String getDate() {
         if (entryDate != null) {
-            return DATE_ONLY_OLD.format(entryDate);
+            return DATE_ONLY.format(Instant.ofEpochMilli(entryDate.getTime()).atZone(ZoneId.systemDefault()));
         } else {
             return "";
         }

@@ -9,7 +9,8 @@ import eu.calnevex.foodguard.web.jackson.DateSerializer;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
@@ -20,11 +21,6 @@ public class MeasureDiaryEntryDTO implements Serializable {
 
     private static final String FORMAT = "yyyy-MM-dd";
     private static final DateTimeFormatter DATE_ONLY = DateTimeFormatter.ofPattern(FORMAT);
-    /**
-     * SimpleDateFormat is shared across all instances and is not thread-safe under concurrent
-     * formatting.
-     */
-    private static final SimpleDateFormat DATE_ONLY_OLD = new SimpleDateFormat(FORMAT);
 
     private Long id;
     private UserProfileDTO user;
@@ -94,7 +90,7 @@ public class MeasureDiaryEntryDTO implements Serializable {
      */
     public String getDate() {
         if (entryDate != null) {
-            return DATE_ONLY_OLD.format(entryDate);
+            return DATE_ONLY.format(Instant.ofEpochMilli(entryDate.getTime()).atZone(ZoneId.systemDefault()));
         } else {
             return "";
         }

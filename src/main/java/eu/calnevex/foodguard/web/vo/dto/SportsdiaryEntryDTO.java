@@ -10,7 +10,8 @@ import eu.calnevex.foodguard.web.jackson.DateSerializer;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
@@ -21,10 +22,6 @@ public class SportsdiaryEntryDTO implements Serializable {
     
     private static final String FORMAT = "yyyy-MM-dd";
     private static final DateTimeFormatter DATE_ONLY = DateTimeFormatter.ofPattern(FORMAT);
-    /**
-     * SimpleDateFormat is not thread-safe, and this shared static instance is used by every entry.
-     */
-    private static final SimpleDateFormat DATE_ONLY_OLD = new  SimpleDateFormat(FORMAT);
     
     private static final BigDecimal MINUTES_PER_HOUR = new BigDecimal(60);
     
@@ -68,7 +65,7 @@ public class SportsdiaryEntryDTO implements Serializable {
      */
     public String getDate() {
         if (startDateTime != null) {
-            return DATE_ONLY_OLD.format(startDateTime);
+            return DATE_ONLY.format(Instant.ofEpochMilli(startDateTime.getTime()).atZone(ZoneId.systemDefault()));
         } else {
             return "";
         }

@@ -20,7 +20,7 @@ public class UserProfileDTO implements Serializable {
     /**
      *  [female, male][base, weight, height, age]
      */
-    public static final BigDecimal[][] baseValuesForCaloryCalc = new BigDecimal[][] {{new BigDecimal(655), new BigDecimal(9.6), new BigDecimal(1.8), new BigDecimal(4.7)}, {new BigDecimal(66), new BigDecimal(13.7), new BigDecimal(5), new BigDecimal(6.8)}};
+    public static final BigDecimal[][] baseValuesForCaloryCalc = new BigDecimal[][] {{new BigDecimal(655), new BigDecimal("9.6"), new BigDecimal("1.8"), new BigDecimal("4.7")}, {new BigDecimal(66), new BigDecimal("13.7"), new BigDecimal(5), new BigDecimal("6.8")}};
 
     private Long id;
     private UserDTO user;
