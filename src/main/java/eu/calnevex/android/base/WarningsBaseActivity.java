@@ -190,6 +190,12 @@ public class WarningsBaseActivity
     billingClient.startConnection(this);
   }
 
+  @Override
+  protected void onDestroy() {
+    billingClient.endConnection();
+    super.onDestroy();
+  }
+
   /**
    * Does nothing but show a toast until product details have loaded.
    */

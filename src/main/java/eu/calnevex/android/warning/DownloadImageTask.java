@@ -67,7 +67,6 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             input.destroy();
 
             script.destroy();
-// The blurred allocation output is only destroyed inside this branch.
 if ((dstHeight > 0) && (dstWidth > 0)) {
   destBitmap = Bitmap.createBitmap((int) dstWidth, (int) dstHeight, config);
 
@@ -77,10 +76,10 @@ if ((dstHeight > 0) && (dstWidth > 0)) {
   i.setInput(output);
   i.forEach_bicubic(oi);
   oi.copyTo(destBitmap);
-  output.destroy();
   oi.destroy();
   i.destroy();
 }
+            output.destroy();
         } else {
             destBitmap = srcBitmap;
         }
@@ -91,16 +90,18 @@ if ((dstHeight > 0) && (dstWidth > 0)) {
     @Override
     protected Bitmap doInBackground(String... urls) {
         Bitmap bitmap = null;
-        try {
-            InputStream in = new URL(mUrl).openStream();
+        try (InputStream in = new URL(mUrl).openStream()) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
             e.printStackTrace();
         }
 
-        // A new RenderScript context is created on every run.
-        return resizeBitmap2(RenderScript.create(context), bitmap, mDestination.getWidth());
+        // A new RenderScript context is created on every run and destroyed after it.
+        RenderScript renderScript = RenderScript.create(context);
+        Bitmap resized = resizeBitmap2(renderScript, bitmap, mDestination.getWidth());
+        renderScript.destroy();
+        return resized;
     }
 
     @Override

@@ -3,6 +3,7 @@ package eu.calnevex.android.warning;
 import android.util.Log;
 
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 
@@ -55,7 +56,7 @@ public class GetProductDetailsFromInternetCommand {
       if (data != null) {
         return data.getData();
       }
-    } catch (final IOException e) {
+    } catch (final IOException | JsonDataException e) {
       Log.e("LW", "Error in GetProductDetails", e);
     }
     return null;

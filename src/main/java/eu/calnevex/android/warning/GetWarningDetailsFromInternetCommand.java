@@ -3,6 +3,7 @@ package eu.calnevex.android.warning;
 import android.util.Log;
 
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 
@@ -67,7 +68,7 @@ public class GetWarningDetailsFromInternetCommand {
       if (data != null) {
         return data.getData();
       }
-    } catch (final IOException e) {
+    } catch (final IOException | JsonDataException e) {
       Log.e("LW", "Error in GetWarningDetails", e);
     }
     return null;

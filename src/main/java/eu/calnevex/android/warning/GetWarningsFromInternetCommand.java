@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 
@@ -59,12 +60,10 @@ public class GetWarningsFromInternetCommand {
   }
 
   private void writeToFile(String data) {
-    try {
-      OutputStreamWriter
+    try (OutputStreamWriter
           outputStreamWriter =
-          new OutputStreamWriter(context.openFileOutput(FILENAME, Context.MODE_PRIVATE));
+          new OutputStreamWriter(context.openFileOutput(FILENAME, Context.MODE_PRIVATE))) {
       outputStreamWriter.write(data);
-      outputStreamWriter.close();
     } catch (IOException e) {
       Log.e("Exception", "File write failed: " + e.toString());
     }
@@ -129,7 +128,7 @@ public class GetWarningsFromInternetCommand {
           Log.d("FOODGUARD", "return from cache");
           try {
             return productResponseAdapter.fromJson(data).getData();
-          } catch (IOException e) {
+          } catch (IOException | JsonDataException e) {
             Log.e("LW", "Error in getWarningsCache", e);
           }
         }

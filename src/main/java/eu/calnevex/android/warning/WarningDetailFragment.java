@@ -213,8 +213,8 @@ public class WarningDetailFragment extends Fragment implements OnProductLoaded {
             for (PackageDTO packageDTO : packages) {
                 String ean = packageDTO.getEan();
 
-                // Only a length of 13 or 8 yields a barcode. Other lengths, and ones the writer
-                // rejects with WriterException, are skipped silently.
+                // Only a length of 13 or 8 yields a barcode. Other lengths, and codes the writer
+                // rejects (a wrong check digit or a non-digit), are skipped silently.
                 if (ean != null) {
                     LinearLayout outerLayout = new LinearLayout(this.getContext());
                     outerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -268,7 +268,7 @@ public class WarningDetailFragment extends Fragment implements OnProductLoaded {
                             llPackages.addView(outerLayout);
                             qty++;
                         }
-                    } catch (WriterException e) {
+                    } catch (WriterException | IllegalArgumentException e) {
                     }
                 }
             }
@@ -304,6 +304,10 @@ public class WarningDetailFragment extends Fragment implements OnProductLoaded {
     @Override
     public void productLoaded(ProductDTO product) {
         productDTO = product;
+        // the user may have left the detail before the product arrived
+        if (getView() == null) {
+            return;
+        }
 
         if (product != null && product.getDid() != null) {
             CardView cardProduct = getView().findViewById(R.id.card_product);

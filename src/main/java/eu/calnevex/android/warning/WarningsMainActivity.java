@@ -287,7 +287,7 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
         } else {
             // Below API 28, a single channel is used whose id equals the group id, with vibration
             // and lights off.
-            if (notificationManager.getNotificationChannel("FOODGUARD_WARNINGS") != null) {
+            if (notificationManager.getNotificationChannel("FOODGUARD_WARNINGS") == null) {
                 final String groupId = "FOODGUARD_WARNINGS";
                 NotificationChannelGroup notificationGroup = new NotificationChannelGroup(groupId, "Lebensmittelwarnungen");
                 notificationManager.createNotificationChannelGroup(notificationGroup);

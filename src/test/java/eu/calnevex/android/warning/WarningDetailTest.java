@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -98,7 +100,7 @@ public class WarningDetailTest extends AppTestSupport {
     }
 
     @Test
-    public void failedDetailLoadShowsToastAndKeepsList() {
+    public void failedDetailLoadShowsToastAndKeepsList() throws Exception {
         WarningsMainActivity activity = launchWithList();
         WarningsApiServer.setUnavailable("/api/warning/106/");
         menu(activity);
@@ -106,6 +108,37 @@ public class WarningDetailTest extends AppTestSupport {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Es ist ein Fehler beim Laden der Details aufgetreten."));
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_WARNING_DETAILS"));
+
+        // a detail of another shape fails the same way
+        serveWarnings("[{\"did\": 106, \"intro\": \"Salmonellen in Hähnchenbrustfilet\", \"packages\": \"keine Liste\"}]");
+        ShadowToast.reset();
+        row(activity, "Salmonellen in Hähnchenbrustfilet").findViewById(R.id.action_more).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Es ist ein Fehler beim Laden der Details aufgetreten."));
+    }
+
+    @Test
+    public void leavingDetailBeforeItsProductArrivesKeepsTheList() {
+        WarningsMainActivity activity = launchWithList();
+        menu(activity);
+        row(activity, "Salmonellen in Hähnchenbrustfilet").findViewById(R.id.title).performClick();
+        List<Runnable> productDownload = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(productDownload::add);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_WARNING_DETAILS") != null);
+        activity.onBackPressed();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        productDownload.forEach(Runnable::run);
+        waitUntil(() -> list(activity).getAdapter() != null);
+        assertEquals("Salmonellen in Hähnchenbrustfilet", text(list(activity).getChildAt(0), R.id.title));
+    }
+
+    @Test
+    public void packageCodeWithWrongCheckDigitGetsNoBarcode() throws Exception {
+        serveWarnings("[{\"did\": 300, \"intro\": \"Falsche Prüfziffer\", \"packages\": [{\"ean\": \"4006381333932\"}, {\"ean\": \"54490123\"}]}]");
+        View detail = openDetail(launchWithList(), "Falsche Prüfziffer");
+        LinearLayout packages = detail.findViewById(R.id.packages);
+        assertEquals(1, packages.getChildCount());
+        assertEquals("54490123", ((TextView) ((ViewGroup) packages.getChildAt(0)).getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -50,6 +50,31 @@ public class WarningsListTest extends AppTestSupport {
     }
 
     @Test
+    public void longListShowsEveryWarningBetweenBannerRows() throws Exception {
+        StringBuilder json = new StringBuilder("[");
+        for (int did = 1; did <= 11; did++) {
+            json.append(did > 1 ? ", " : "").append("{\"did\": ").append(did).append(", \"intro\": \"Warnung ").append(did).append("\"}");
+        }
+        serveWarnings(json.append("]").toString());
+        RecyclerView recyclerView = list(launchWithList());
+        // banner rows at 4, 8 and 12
+        assertEquals(14, recyclerView.getAdapter().getItemCount());
+        assertEquals("Warnung 1", text(recyclerView.getChildAt(13), R.id.title));
+    }
+
+    @Test
+    public void recycledRowShowsTheThumbnailOfItsNewWarning() {
+        RecyclerView recyclerView = list(launchWithList());
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, 0);
+        // the broth warning has no thumbnail, the salmon warning has one
+        adapter.bindViewHolder(holder, 3);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.image).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
     public void shortListEndsWithOneBannerRow() throws Exception {
         serveWarnings(ONE_WARNING);
         WarningsMainActivity activity = launchWithList();
@@ -79,6 +104,15 @@ public class WarningsListTest extends AppTestSupport {
         TextView error = activity.findViewById(R.id.error);
         waitUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("Es konnten keine Warnungen gefunden werden.", error.getText().toString());
+
+        // a search without a list is applied to the next list
+        MenuItem search = menu(activity).findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("apfel", true);
+        setPreference("notifications", false);
+        WarningsApiServer.start(WarningsApiServer.DEFAULT_DATA);
+        menu(activity).performIdentifierAction(R.id.reload, 0);
+        waitUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -104,6 +138,19 @@ public class WarningsListTest extends AppTestSupport {
     }
 
     @Test
+    public void unreadableCacheIsSkippedForTheNetwork() throws Exception {
+        // valid JSON of another shape is cached all the same
+        serveWarnings("[{\"did\": 200, \"intro\": {\"de\": \"Neue Warnung\"}}]");
+        WarningsMainActivity activity = launch().get();
+        TextView error = activity.findViewById(R.id.error);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        serveWarnings(ONE_WARNING);
+        menu(activity).performIdentifierAction(R.id.reload, 0);
+        waitUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void rowSizeSettingPicksRowLayout() {
         setPreference("sizePreviewImages", "1");
         WarningsMainActivity big = launchWithList();
@@ -111,7 +158,8 @@ public class WarningsListTest extends AppTestSupport {
 
         setPreference("sizePreviewImages", "-1");
         WarningsMainActivity noImage = launchWithList();
-        assertEquals(View.GONE, list(noImage).getChildAt(0).findViewById(R.id.image).getVisibility());
+        View noImageRow = list(noImage).getChildAt(0);
+        assertEquals(0, noImageRow.findViewById(R.id.image).getWidth() + noImageRow.findViewById(R.id.image).getHeight());
 
         setPreference("sizePreviewImages", "0");
         WarningsMainActivity normal = launchWithList();

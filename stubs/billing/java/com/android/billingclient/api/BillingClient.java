@@ -62,6 +62,12 @@ public class BillingClient {
         stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "connected"));
     }
 
+    /**
+     * Nothing is bound here, so there is nothing to release.
+     */
+    public void endConnection() {
+    }
+
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
         responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK, "no purchases"), Collections.emptyList());
     }

@@ -42,4 +42,11 @@ public class AdView extends TextView {
         setTextColor(Color.BLACK);
         setText("Anzeige");
     }
+
+    /**
+     * The box loads nothing in the background, so destroying it only empties it.
+     */
+    public void destroy() {
+        setText(null);
+    }
 }

@@ -135,8 +135,10 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // The holder's view is reused for every banner, so the old AdView is removed before a
             // new one is added.
             ViewGroup rootView = (ViewGroup) ((BannerViewDTOViewHolder) holder).itemView;
-            if (rootView.getChildCount() > 0)
+            if (rootView.getChildCount() > 0) {
+                ((AdView) rootView.getChildAt(0)).destroy();
                 rootView.removeAllViews();
+            }
             if (rootView.getParent() != null)
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
 
@@ -191,6 +193,7 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             RecyclerView recyclerView = ((Activity) context).findViewById(R.id.warningsRecyclerView);
             if (warningDTO.getThumbNailUrl() != null && warningDTO.getThumbNailUrl().trim().length() > 0) {
 
+                image.setVisibility(View.VISIBLE);
                 Picasso.get().load(warningDTO.getThumbNailUrl()).into(image);
                 Log.w("FOODGUARD", image.getLayoutParams().height + " -- " + image.getLayoutParams().width);
             } else {
@@ -214,19 +217,17 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             image.setOnClickListener(onClickListener);
 
             // The published date takes precedence; created is used only when published is null,
-            // and with both null the old text stays.
+            // and with both null the date is empty.
             if (warningDTO.getPublished() != null) {
                 date.setText(saveFormat((warningDTO.getPublished())));
             } else {
-                if (warningDTO.getCreated() != null) {
-                    date.setText(saveFormat((warningDTO.getCreated())));
-                }
+                date.setText(saveFormat((warningDTO.getCreated())));
             }
 
             // Read warnings are shown in a normal typeface with the read info; unread ones in bold
             // with the mark-as-read button.
             if (sharedPreferences.getBoolean("warning_" + warningDTO.getDid(), false)) {
-                title.setTypeface(title.getTypeface(), Typeface.NORMAL);
+                title.setTypeface(Typeface.create(title.getTypeface(), Typeface.NORMAL));
                 ctaMarkAsRead.setVisibility(View.GONE);
                 readInfo.setVisibility(View.VISIBLE);
             } else {
@@ -285,9 +286,10 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
         if (nrWarnings > 0) {
 
-            // With 4 or fewer warnings one ad row is counted, otherwise one per 4: ten warnings
-            // give 2 ads and 12 rows.
-            nrAds = nrWarnings > LIST_AD_DELTA ? (int) (nrWarnings / LIST_AD_DELTA) : 1;
+            // With 4 or fewer warnings one ad row is counted, otherwise one for the first 4 and
+            // one for each further 3 begun, as an ad takes every fourth row: ten warnings give 2
+            // ads and 12 rows, eleven give 3 ads and 14 rows.
+            nrAds = nrWarnings > LIST_AD_DELTA ? (nrWarnings - 2) / (LIST_AD_DELTA - 1) : 1;
         }
         if (ApplicationState.isAdFree()) {
             result = nrWarnings;
@@ -359,7 +361,6 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Matching is case-insensitive and ignores surrounding spaces: "Milk " finds
                 // "Fresh milk recall".
                 String toSearch = constraint.toString().toLowerCase().trim();
-                filteredWarnings.clear();
                 final int count = list.size();
                 final ArrayList nlist = new ArrayList(count);
                 MinimalWarningDTO bean;

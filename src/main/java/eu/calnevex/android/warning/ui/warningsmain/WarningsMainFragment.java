@@ -71,6 +71,9 @@ public class WarningsMainFragment extends Fragment implements OnWarningsLoaded, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filterString = savedInstanceState.getString("filterString");
+        }
     }
 
     @Override
@@ -140,7 +143,10 @@ public class WarningsMainFragment extends Fragment implements OnWarningsLoaded, 
                             RecyclerView recyclerView = getActivity().findViewById(R.id.warningsRecyclerView);
 
                             Filterable adapter = (Filterable) recyclerView.getAdapter();
-                            adapter.getFilter().filter(filterString);
+                            // Without a list yet, the filter applies once the list arrives.
+                            if (adapter != null) {
+                                adapter.getFilter().filter(filterString);
+                            }
                             WarningsMainFragment.this.filterString = filterString;
                         }
                         return true;
@@ -288,6 +294,7 @@ public class WarningsMainFragment extends Fragment implements OnWarningsLoaded, 
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.e("WARN", "onSaveInstanceState");
+        outState.putString("filterString", filterString);
     }
 
     @Override
