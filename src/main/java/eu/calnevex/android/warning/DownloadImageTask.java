@@ -68,7 +68,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
             script.destroy();
 if ((dstHeight > 0) && (dstWidth > 0)) {
-  destBitmap = Bitmap.createBitmap((int) dstWidth, (int) dstHeight, config);
+  destBitmap = Bitmap.createBitmap(dstWidth, dstHeight, config);
 
   Type t = Type.createXY(rs, output.getElement(), dstWidth, dstHeight);
   Allocation oi = Allocation.createTyped(rs, t);

@@ -154,7 +154,7 @@ public class WarningDetailFragment extends Fragment implements OnProductLoaded {
         } else {
             // With no product, the image falls back to the warning thumbnail. The view is passed
             // explicitly because getView() is still null during onCreateView.
-            loadPictures(null, (ImageView) view.findViewById(R.id.productImage));
+            loadPictures(null, view.findViewById(R.id.productImage));
 
             view.findViewById(R.id.card_product).setVisibility(View.GONE);
         }
@@ -343,7 +343,7 @@ public class WarningDetailFragment extends Fragment implements OnProductLoaded {
      * Looks up productImage from the root view, so it must only be called once the view exists.
      */
     protected void loadPictures(Collection<PictureDTO> images) {
-        loadPictures(images, (ImageView) getView().getRootView().findViewById(R.id.productImage));
+        loadPictures(images, getView().getRootView().findViewById(R.id.productImage));
     }
 
     /**

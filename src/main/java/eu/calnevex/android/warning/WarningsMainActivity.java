@@ -456,7 +456,7 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
             showListFragment();
         }
         // Looked up after setContentView; until this point updateProgressBar ignores calls.
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
 
         // Explicit broadcast to StartupIntentReceiver, sent on each creation of this activity.
         Intent broadcastIntent = new Intent(this, StartupIntentReceiver.class);

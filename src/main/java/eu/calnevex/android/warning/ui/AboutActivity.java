@@ -36,7 +36,7 @@ public class AboutActivity extends AppCompatActivity {
         setCorrectTheme(isDarkThemeActivatedInPrefs());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        mTextView = (TextView) findViewById(R.id.text);
+        mTextView = findViewById(R.id.text);
 
     }
 }

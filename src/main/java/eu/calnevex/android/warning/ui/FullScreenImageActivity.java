@@ -43,8 +43,8 @@ public class FullScreenImageActivity extends AppCompatActivity implements ScaleG
         // shared mScaleFactor.
         mScaleGestureDetector = new ScaleGestureDetector(this, this);
 
-        imgDisplay = (ImageView) findViewById(R.id.imgDisplay);
-        Button btnClose = (Button) findViewById(R.id.btnClose);
+        imgDisplay = findViewById(R.id.imgDisplay);
+        Button btnClose = findViewById(R.id.btnClose);
 
         // A null imageUrl makes Picasso leave the view empty rather than load anything; a missing
         // extras bundle fails earlier on getExtras().

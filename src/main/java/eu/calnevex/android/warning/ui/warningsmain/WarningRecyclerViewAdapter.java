@@ -122,7 +122,7 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         int viewType = getItemViewType(position);
         if (viewType == CONTENT_VIEW_TYPE) {
             // number of ad rows placed before this position
-            final int adFactor = ApplicationState.isAdFree() ? 0 : (int) Math.ceil(position / LIST_AD_DELTA);
+            final int adFactor = ApplicationState.isAdFree() ? 0 : position / LIST_AD_DELTA;
             if (!filtering) {
                 MinimalWarningDTO warningDTO = warnings[position - adFactor];
                 ((MinimalWarningDTOViewHolder) holder).setDetails(warningDTO);
@@ -134,7 +134,7 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         } else if (viewType == BANNER_AD_VIEW_TYPE) {
             // The holder's view is reused for every banner, so the old AdView is removed before a
             // new one is added.
-            ViewGroup rootView = (ViewGroup) ((BannerViewDTOViewHolder) holder).itemView;
+            ViewGroup rootView = (ViewGroup) holder.itemView;
             if (rootView.getChildCount() > 0) {
                 ((AdView) rootView.getChildAt(0)).destroy();
                 rootView.removeAllViews();
@@ -171,12 +171,12 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public MinimalWarningDTOViewHolder(View itemView, SharedPreferences sharedPreferences, LoadWarningDetailListener callbackListener, Context context, String filterString) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            date = (TextView) itemView.findViewById(R.id.txt_date);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            ctaMore = (Button) itemView.findViewById(R.id.action_more);
-            ctaMarkAsRead = (Button) itemView.findViewById(R.id.action_markAsRead);
-            readInfo = (Button) itemView.findViewById(R.id.readInfo);
+            title = itemView.findViewById(R.id.title);
+            date = itemView.findViewById(R.id.txt_date);
+            image = itemView.findViewById(R.id.image);
+            ctaMore = itemView.findViewById(R.id.action_more);
+            ctaMarkAsRead = itemView.findViewById(R.id.action_markAsRead);
+            readInfo = itemView.findViewById(R.id.readInfo);
             this.sharedPreferences = sharedPreferences;
             this.callbackListener = callbackListener;
             this.context = context;
