@@ -201,7 +201,7 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
         this.updateProgressBar(true);
         this.recyclerViewState = recyclerViewState;
         this.filterString = filterString;
-        new MyDetailDownloadTask((this)).execute(warningDTO);
+        new MyDetailDownloadTask(this).execute(warningDTO);
     }
 
     /**
@@ -296,12 +296,8 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
                 final String DEFAULT_CHANNEL_ID = groupId;
                 NotificationChannel defaultChanel = new NotificationChannel(DEFAULT_CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
 
-                {
-                    defaultChanel.enableVibration(false);
-                }
-                {
-                    defaultChanel.enableLights(false);
-                }
+                defaultChanel.enableVibration(false);
+                defaultChanel.enableLights(false);
                 defaultChanel.setGroup(groupId);
                 notificationManager.createNotificationChannel(defaultChanel);
             }
@@ -311,7 +307,6 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             boolean notificationsAllowed = nm.areNotificationsEnabled();
             if (!notificationsAllowed) {
-                Boolean withNotifications = getGlobalSharedPreferences().getBoolean("notifications", Boolean.TRUE);
                 // registerForActivityResult must be called before the activity is started, which
                 // holds because this method is reached only from onCreate. The callback ignores
                 // the answer, so a refusal changes nothing here.
@@ -563,8 +558,7 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
     long getInstallationDate() {
         long installTimeMillis = 0;
         try {
-            PackageInfo packageInfo = null;
-            packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
+            PackageInfo packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
             installTimeMillis = packageInfo.firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -763,8 +757,7 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
         @Override
         protected WarningDTO doInBackground(final MinimalWarningDTO... warnings) {
             GetWarningDetailsFromInternetCommand getWarningsCommand = new GetWarningDetailsFromInternetCommand("asdb", warnings[0]);
-            WarningDTO result = getWarningsCommand.getWarning();
-            return result;
+            return getWarningsCommand.getWarning();
         }
 
         @Override

@@ -94,9 +94,8 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == CONTENT_VIEW_TYPE) {
-            View view = null;
+            View view;
             if ("1".equals(previewSize)) {
                 view = LayoutInflater.from(context).inflate(R.layout.row_warning_big, parent, false);
             } else if ("-1".equals(previewSize)) {
@@ -111,8 +110,7 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             return new BannerViewDTOViewHolder(bannerLayoutView);
         }
 
-
-        return viewHolder;
+        return null;
     }
 
 
@@ -163,7 +161,7 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         Button ctaMore;
         Button ctaMarkAsRead;
         Button readInfo;
-        final DateFormat format = new SimpleDateFormat("dd" + "." + "MM" + "." + "yyyy", Locale.GERMAN);
+        final DateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
         final SharedPreferences sharedPreferences;
         final LoadWarningDetailListener callbackListener;
         final Context context;
@@ -219,9 +217,9 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // The published date takes precedence; created is used only when published is null,
             // and with both null the date is empty.
             if (warningDTO.getPublished() != null) {
-                date.setText(saveFormat((warningDTO.getPublished())));
+                date.setText(saveFormat(warningDTO.getPublished()));
             } else {
-                date.setText(saveFormat((warningDTO.getCreated())));
+                date.setText(saveFormat(warningDTO.getCreated()));
             }
 
             // Read warnings are shown in a normal typeface with the read info; unread ones in bold
@@ -346,11 +344,7 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 filtering = true;
                 filterString = String.valueOf(constraint);
 
-                if (results.count == 0) {
-                    notifyDataSetChanged();
-                } else {
-                    notifyDataSetChanged();
-                }
+                notifyDataSetChanged();
             }
 
             @Override

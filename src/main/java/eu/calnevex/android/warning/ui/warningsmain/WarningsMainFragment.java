@@ -239,9 +239,7 @@ public class WarningsMainFragment extends Fragment implements OnWarningsLoaded, 
                     @Override
                     public void accept(MinimalWarningDTO minimalWarningDTO) {
                         final String key = "warning_" + minimalWarningDTO.getDid();
-                        boolean b = readSharedPrefs.getBoolean(key, false);
-
-                        if (!b) {
+                        if (!readSharedPrefs.getBoolean(key, false)) {
                             warningList.add(minimalWarningDTO);
                         }
                     }
