@@ -67,7 +67,7 @@ public class CheckForNewsWorker extends Worker {
         List<MinimalWarningDTO> allWarnings = getWarningsFromInternetCommand.getWarnings();
 
         if (allWarnings != null) {
-            SharedPreferences mPrefs = getApplicationContext().getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(getApplicationContext()), 0);
+            SharedPreferences mPrefs = getApplicationContext().getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(getApplicationContext()), Context.MODE_PRIVATE);
 
             long lastId = mPrefs.getLong(LAST_ID_KEY, 0L);
 
@@ -75,7 +75,7 @@ public class CheckForNewsWorker extends Worker {
             // until a nonzero id has been saved here.
             if (lastId == 0L) {
                 // fall back to the id stored in the old preferences file
-                lastId = getApplicationContext().getSharedPreferences(FILENAME_PREFRENCES, 0).getLong(LAST_ID_KEY, 0L);
+                lastId = getApplicationContext().getSharedPreferences(FILENAME_PREFRENCES, Context.MODE_PRIVATE).getLong(LAST_ID_KEY, 0L);
             }
 
             long finalLastId = lastId;
