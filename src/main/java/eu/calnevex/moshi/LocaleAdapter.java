@@ -16,7 +16,7 @@ public class LocaleAdapter {
     }
 
     @FromJson
-    Locale fromJson(String accountUuid) {
+    Locale fromJson(String locale) {
         // The JSON value is ignored and the device default locale is always returned.
         return Locale.getDefault();
     }

@@ -14,7 +14,7 @@ public class NutriScoreCalculatorServiceAdapter {
     }
 
     @FromJson
-    NutriScoreCalculatorService fromJson(String accountUuid) {
+    NutriScoreCalculatorService fromJson(String service) {
         // Reading always yields null, so the service must be set by other means.
         return null;
     }

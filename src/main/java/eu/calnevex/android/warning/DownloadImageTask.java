@@ -35,7 +35,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
      * Returns null for a null source or a non-positive dstWidth. Zero source dimensions return the
      * source unchanged.
      */
-    public static Bitmap resizeBitmap2(RenderScript rs, Bitmap srcBitmap, int dstWidth) {
+    public static Bitmap resizeBitmap(RenderScript rs, Bitmap srcBitmap, int dstWidth) {
         Bitmap destBitmap = null;
         if (null == srcBitmap) {
             return null;
@@ -71,13 +71,13 @@ if ((dstHeight > 0) && (dstWidth > 0)) {
   destBitmap = Bitmap.createBitmap(dstWidth, dstHeight, config);
 
   Type t = Type.createXY(rs, output.getElement(), dstWidth, dstHeight);
-  Allocation oi = Allocation.createTyped(rs, t);
-  ScriptIntrinsicResize i = ScriptIntrinsicResize.create(rs);
-  i.setInput(output);
-  i.forEach_bicubic(oi);
-  oi.copyTo(destBitmap);
-  oi.destroy();
-  i.destroy();
+  Allocation resizedOutput = Allocation.createTyped(rs, t);
+  ScriptIntrinsicResize resizeScript = ScriptIntrinsicResize.create(rs);
+  resizeScript.setInput(output);
+  resizeScript.forEach_bicubic(resizedOutput);
+  resizedOutput.copyTo(destBitmap);
+  resizedOutput.destroy();
+  resizeScript.destroy();
 }
             output.destroy();
         } else {
@@ -99,7 +99,7 @@ if ((dstHeight > 0) && (dstWidth > 0)) {
 
         // A new RenderScript context is created on every run and destroyed after it.
         RenderScript renderScript = RenderScript.create(context);
-        Bitmap resized = resizeBitmap2(renderScript, bitmap, mDestination.getWidth());
+        Bitmap resized = resizeBitmap(renderScript, bitmap, mDestination.getWidth());
         renderScript.destroy();
         return resized;
     }

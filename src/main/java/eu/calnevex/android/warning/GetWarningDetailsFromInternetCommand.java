@@ -37,7 +37,7 @@ public class GetWarningDetailsFromInternetCommand {
       .build();
   private final Type responseType =
       Types.newParameterizedType(ResourceDTO.class, WarningDTO.class);
-  private final JsonAdapter<ResourceDTO<WarningDTO>> productResponseAdapter =
+  private final JsonAdapter<ResourceDTO<WarningDTO>> warningResponseAdapter =
       moshi.adapter(responseType);
 
   /**
@@ -64,7 +64,7 @@ public class GetWarningDetailsFromInternetCommand {
       }
 
       final ResourceDTO<WarningDTO> data =
-          productResponseAdapter.fromJson(response.body().source());
+          warningResponseAdapter.fromJson(response.body().source());
       if (data != null) {
         return data.getData();
       }

@@ -46,7 +46,7 @@ public class GetWarningsFromInternetCommand {
       .build();
   private final Type responseType =
       Types.newParameterizedType(ResourcesDTO.class, MinimalWarningDTO.class);
-  private final JsonAdapter<ResourcesDTO<MinimalWarningDTO>> productResponseAdapter =
+  private final JsonAdapter<ResourcesDTO<MinimalWarningDTO>> warningsResponseAdapter =
       moshi.adapter(responseType);
   private final boolean cache;
   private final Context context;
@@ -127,7 +127,7 @@ public class GetWarningsFromInternetCommand {
         if (data != null && data.length() > 0) {
           Log.d("FOODGUARD", "return from cache");
           try {
-            return productResponseAdapter.fromJson(data).getData();
+            return warningsResponseAdapter.fromJson(data).getData();
           } catch (IOException | JsonDataException e) {
             Log.e("LW", "Error in getWarningsCache", e);
           }
@@ -154,7 +154,7 @@ public class GetWarningsFromInternetCommand {
       try {
         ResourcesDTO<MinimalWarningDTO>
             dto =
-            productResponseAdapter.fromJson(data);
+            warningsResponseAdapter.fromJson(data);
 
 
         if (dto != null) {

@@ -8,5 +8,5 @@ import eu.calnevex.foodguard.web.vo.dto.MinimalWarningDTO;
  * Called to open a single warning's details with the list position to restore.
  */
 public interface LoadWarningDetailListener {
-  void loadWarning(MinimalWarningDTO minimalWarningDTO, Parcelable position, String token);
+  void loadWarning(MinimalWarningDTO minimalWarningDTO, Parcelable recyclerViewState, String filterString);
 }

@@ -721,9 +721,9 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
             // it, and null still reaches the callback.
             if (warnings == null) {
                 // retry once
-                List<MinimalWarningDTO> warnings2 = getWarningsCommand.getWarnings(true);
+                List<MinimalWarningDTO> bucketWarnings = getWarningsCommand.getWarnings(true);
 
-                if (warnings2 == null) {
+                if (bucketWarnings == null) {
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -731,7 +731,7 @@ public class WarningsMainActivity extends WarningsBaseActivity implements OnWarn
                         }
                     });
                 }
-                return warnings2;
+                return bucketWarnings;
             }
             return warnings;
         }

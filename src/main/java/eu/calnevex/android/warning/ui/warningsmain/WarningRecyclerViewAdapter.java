@@ -217,9 +217,9 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // The published date takes precedence; created is used only when published is null,
             // and with both null the date is empty.
             if (warningDTO.getPublished() != null) {
-                date.setText(saveFormat(warningDTO.getPublished()));
+                date.setText(safeFormat(warningDTO.getPublished()));
             } else {
-                date.setText(saveFormat(warningDTO.getCreated()));
+                date.setText(safeFormat(warningDTO.getCreated()));
             }
 
             // Read warnings are shown in a normal typeface with the read info; unread ones in bold
@@ -253,7 +253,7 @@ public class WarningRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
          * Returns an empty string for a null date or one the formatter rejects, so the row never
          * displays "null".
          */
-        private String saveFormat(Date date) {
+        private String safeFormat(Date date) {
 
             try {
                 if (date != null) {

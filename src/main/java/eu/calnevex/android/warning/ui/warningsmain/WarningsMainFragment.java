@@ -94,7 +94,7 @@ public class WarningsMainFragment extends Fragment implements OnWarningsLoaded, 
         super.onViewCreated(view, savedInstanceState);
         Log.e("WARN", "onViewCreated");
 
-        String string = this.filterString;
+        String restoredFilterString = this.filterString;
 
         if (savedInstanceState != null) {
             savedInstanceState.keySet().forEach(new Consumer<String>() {
@@ -167,9 +167,9 @@ public class WarningsMainFragment extends Fragment implements OnWarningsLoaded, 
 
                 // Restores a filter handed to newInstance: the search item is expanded before the
                 // query is set, and passing false means the restored text is not submitted again.
-                if (string != null) {
+                if (restoredFilterString != null) {
                     searchViewMenuItem.expandActionView();
-                    searchView.setQuery(string, false);
+                    searchView.setQuery(restoredFilterString, false);
                 }
             }
 
